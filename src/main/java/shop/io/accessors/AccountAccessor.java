@@ -395,7 +395,7 @@ public class AccountAccessor {
 		}
 		
 		String policyWithArgs = account.getPolicyAsString();
-		String norm = normalize(policyWithArgs);
+		String norm = policyWithArgs == null ? "" : normalize(policyWithArgs);
 		
 		String policy = null;
 		// The policy is found by substring match on normalized text. For example, "Direct-Debit"
@@ -415,9 +415,9 @@ public class AccountAccessor {
 					values.add(null);
 				}
 			} else { // == policy - add args
-				// Splits on every character other than word characters, '.' and '@'. The last
+				// Splits on ": " and ", ", the separators of getPolicyAsString(). The last
 				// segments, as many as the payment has labels, are used as its values.
-				String[] segments = policyWithArgs.split("[^\\w\\.@]");
+				String[] segments = policyWithArgs.split("[:,] ");
 				int k = 1, n = segments.length - Configuration.PAYMENTS[i].length + 1;
 				while (k < Configuration.PAYMENTS[i].length) {
 					values.add(segments[n]);

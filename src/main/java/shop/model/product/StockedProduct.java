@@ -1,0 +1,31 @@
+package shop.model.product;
+
+/** A physical good of the shop, read from Stock.csv. */
+public class StockedProduct implements Product {
+
+	private String name, description;
+	private double price;
+	private int stock;
+
+	public StockedProduct(String name, String description, double price, int stock) {
+		this.name = name;
+		this.description = description;
+		this.price = price;
+		this.stock = stock;
+	}
+
+	@Override
+	public double getPrice() {
+		return price;
+	}
+
+	@Override
+	public boolean isPhysical() {
+		return true;
+	}
+
+	@Override
+	public String toString() {
+		return String.format("%s (%s): %.2f EUR", name, description, price);
+	}
+}

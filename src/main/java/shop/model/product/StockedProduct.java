@@ -5,13 +5,12 @@ public class StockedProduct implements Product {
 
 	private String name, description;
 	private double price;
-	private int stock;
 
+	/** @param stock the count in Stock.csv, which the shop does not use. */
 	public StockedProduct(String name, String description, double price, int stock) {
 		this.name = name;
 		this.description = description;
 		this.price = price;
-		this.stock = stock;
 	}
 
 	@Override

@@ -398,10 +398,10 @@ public class AccountAccessor {
 		String norm = policyWithArgs == null ? "" : normalize(policyWithArgs);
 		
 		String policy = null;
-		// The policy is found by substring match on normalized text. For example, "Direct-Debit"
+		// The policy is found by prefix match on normalized text. For example, "Direct-Debit"
 		// becomes "directdebit". The first match in PAYMENTS order wins.
 		for (int i = 1; policy == null && i < Configuration.PAYMENTS.length; i++) {
-			if (norm.contains(normalize(Configuration.PAYMENTS[i][0]))) {
+			if (norm.startsWith(normalize(Configuration.PAYMENTS[i][0]))) {
 				policy = Configuration.PAYMENTS[i][0];
 			}
 		}

@@ -27,8 +27,7 @@ public class CSVReader {
 	public static <T> List<T> read(Constructor<T> constructor, String source)  {
 		List<T> elements = new ArrayList<>();
 		
-		try {
-			InputStream stream = CSVReader.class.getResourceAsStream(source);
+		try (InputStream stream = CSVReader.class.getResourceAsStream(source)) {
 			if (stream == null) throw new FileNotFoundException(source);
 			Reader streamReader = new InputStreamReader(stream);
 			BufferedReader buffer = new BufferedReader(streamReader);
@@ -39,7 +38,7 @@ public class CSVReader {
 			line = buffer.readLine();
 			while (line != null) {
 				T t = parseElement(constructor, line);
-				elements.add(t);
+				if (t != null) elements.add(t);
 				line = buffer.readLine();
 			}
 		} catch (IOException e) {
@@ -63,9 +62,7 @@ public class CSVReader {
 			return constructor.newInstance(arguments);
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			e.printStackTrace();
-			// A row that cannot be constructed ends the JVM with status 0; the return only
-			// satisfies the compiler.
-			System.exit(0);
+			// A row that cannot be constructed is skipped.
 			return null;
 		}
 	}

@@ -75,9 +75,9 @@ public class ClassFinder <T> {
 		protected abstract List<Class<?>> getClasses();
 		/**
 		 * Only FileAccessWrapper overrides this, so for classes loaded from a jar the
-		 * wrapped-class lists are null.
+		 * wrapped-class lists are empty.
 		 */
-		protected List<ClassWrapper> getWrappedClasses() { return null; }
+		protected List<ClassWrapper> getWrappedClasses() { return new ArrayList<>(); }
 	}
 	
 	private class FileAccessWrapper extends AccessWrapper {
@@ -165,11 +165,11 @@ public class ClassFinder <T> {
 			};
 
 			// Only direct children are listed, so subpackages are not scanned here. A missing
-			// directory returns null rather than an empty list.
+			// directory returns an empty list.
 			String [] children = dir.list(filter);
 			if (children == null) {
 				System.out.println(dir+" does not exist or is not a directory");
-				return null;
+				return classes;
 			}
 
 			for (String filename : children) {
@@ -286,6 +286,7 @@ public class ClassFinder <T> {
 	private List<Class<?>> getClassesInPackage(String packageName)  {
 		packageName = straightenPackageName(packageName);
 		AccessWrapper wrapper = getAccessWrapper(packageName);
+		if (wrapper == null) return new ArrayList<>();
 		
 		return wrapper.getClasses();
 	}
@@ -363,6 +364,7 @@ public class ClassFinder <T> {
 	 */
 	public List<ClassWrapper> getWrappedClasses() {
 		AccessWrapper wrapper = getAccessWrapper(null);
+		if (wrapper == null) return new ArrayList<>();
 		return wrapper.getWrappedClasses();
 	}
 
@@ -372,8 +374,7 @@ public class ClassFinder <T> {
 	 * @return
 	 */
 	public List<Class<?>> getClasses() {
-		AccessWrapper wrapper = getAccessWrapper(null);
-		List<ClassWrapper> wrappers = wrapper.getWrappedClasses();
+		List<ClassWrapper> wrappers = getWrappedClasses();
 		
 		List<Class<?>> classes = new ArrayList<>();
 		for (ClassWrapper cw : wrappers) {

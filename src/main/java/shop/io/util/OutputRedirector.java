@@ -3,6 +3,7 @@ package shop.io.util;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
@@ -119,13 +120,15 @@ public class OutputRedirector {
     	// unchanged.
     	PrintStream consoleOut = System.out;
         // Autoflush pushes each println straight through write().
-        PrintStream areaOut = new PrintStream(new TextAreaOutputStream(), true);
+        PrintStream areaOut = new PrintStream(new TextAreaOutputStream(), true, Charset.forName("windows-1252"));
         
         System.setOut(areaOut);
 
-        invoke();
-
-        System.setOut(consoleOut);
+        try {
+        	invoke();
+        } finally {
+        	System.setOut(consoleOut);
+        }
     }
     
     /**
@@ -135,7 +138,7 @@ public class OutputRedirector {
     	// Saves the stream that reset() restores, so redirect() must come first; before it,
     	// consoleOut is null.
     	consoleOut = System.out;
-        PrintStream areaOut = new PrintStream(new TextAreaOutputStream(), true);
+        PrintStream areaOut = new PrintStream(new TextAreaOutputStream(), true, Charset.forName("windows-1252"));
         
         System.setOut(areaOut);
     }

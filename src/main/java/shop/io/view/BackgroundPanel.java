@@ -35,7 +35,7 @@ public class BackgroundPanel extends JPanel {
                 ih = HD_HEIGHT;
                 iw = ih * scale;
             }
-            image.getScaledInstance((int) iw, (int) ih, Image.SCALE_SMOOTH);
+            image = image.getScaledInstance((int) iw, (int) ih, Image.SCALE_SMOOTH);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -43,6 +43,8 @@ public class BackgroundPanel extends JPanel {
 
     @Override
     public void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (image == null) return;
         // Stretched to the panel's current size, so the panel's shape, not the image's ratio, sets
         // the result.
         Image scaledImgage = image.getScaledInstance(getWidth(), getHeight(), Image.SCALE_SMOOTH);

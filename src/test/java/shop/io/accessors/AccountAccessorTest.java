@@ -69,12 +69,13 @@ class AccountAccessorTest {
 	void savedAccountsReadBackAsTheyWere() throws IOException {
 		AccountAccessor accounts = new AccountAccessor();
 		accounts.add("Ann", "Lee", "(555)-000-1111", "ann", "pw");
+		accounts.getPayments().get(3).invoke(accounts.get("ann", "pw"), new Object[] { "transfer.desk@pay.example" });
 		accounts.save();
 		assertTrue(Files.readString(FILE).contains(";Direct-Debit;600505 05;1234 5678 90;"));
 
 		AccountAccessor reloaded = new AccountAccessor();
 		Account ann = reloaded.get("ann", "pw");
-		assertEquals("Ann Lee (ann), (555)-000-1111, null", ann.toString());
+		assertEquals("Ann Lee (ann), (555)-000-1111, PayPal: transfer.desk@pay.example", ann.toString());
 		assertEquals("Direct-Debit: 600505 05, 1234 5678 90", reloaded.get("john", "secret").getPolicyAsString());
 		assertEquals("Credit Card: 4263 9826 4026 9299", reloaded.get("amber", "secret").getPolicyAsString());
 		assertEquals("PayPal: cecil.crown@gmail.com", reloaded.get("cecil", "secret").getPolicyAsString());

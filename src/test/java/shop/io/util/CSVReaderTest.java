@@ -21,6 +21,18 @@ class CSVReaderTest {
 		assertTrue(CSVReader.read(constructor, "/Missing.csv").isEmpty());
 	}
 
+	public static class CheapProduct {
+		public CheapProduct(String name, String description, double price) {
+			if (price > 10) throw new IllegalArgumentException(name);
+		}
+	}
+
+	@Test
+	void rejectedRowsAreSkipped() throws NoSuchMethodException {
+		Constructor<CheapProduct> constructor = CheapProduct.class.getConstructor(String.class, String.class, double.class);
+		assertEquals(2, CSVReader.read(constructor, "/Stock.csv").size());
+	}
+
 	@Test
 	void resourcePathOrFileNotFound() throws FileNotFoundException {
 		assertTrue(ResourceFinder.getResource("Stock.csv").endsWith("Stock.csv"));

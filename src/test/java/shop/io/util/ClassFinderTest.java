@@ -43,4 +43,13 @@ class ClassFinderTest {
 		assertTrue(classes.containsAll(List.of(Account.class, Reflector.class, ArticleReader.class)));
 		assertFalse(classes.contains(Reflector.ClassWrapper.class));
 	}
+
+	@Test
+	void missingPackageOrLocationGivesNoClasses() {
+		assertTrue(new ClassFinder<>(Account.class).getClasses("no.such.pkg").isEmpty());
+		ClassFinder<Object> runtime = new ClassFinder<>(String.class);
+		assertTrue(runtime.getClasses("java.lang").isEmpty());
+		assertTrue(runtime.getClasses().isEmpty());
+		assertTrue(new ClassFinder<>(Test.class).getClasses().isEmpty());
+	}
 }

@@ -38,7 +38,7 @@ class OutputRedirectorTest {
 		new OutputRedirector(sb) {
 			@Override
 			public void invoke() {
-				System.out.print("hello");
+				System.out.print("h\u00e9llo");
 			}
 			@Override
 			public String filter(String text) {
@@ -46,7 +46,7 @@ class OutputRedirectorTest {
 			}
 		}.execute();
 		assertSame(console, System.out);
-		assertEquals("HELLO", sb.toString());
+		assertEquals("H\u00c9LLO", sb.toString());
 	}
 
 	@Test

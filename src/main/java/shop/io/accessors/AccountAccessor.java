@@ -44,10 +44,10 @@ public class AccountAccessor {
 		
 		// One slot fewer than the field names: the last name is the policy, which is not read back
 		// by reflection. getRow writes the policy column separately.
-		fields = new Field[Configuration.ACOOUNT_FIELDS.length - 1];
+		fields = new Field[Configuration.ACCOUNT_FIELDS.length - 1];
 		for (int i = 0; i < fields.length; i++) {
 			try {
-				fields[i] = Configuration.ACCOUNT_CLASS.getDeclaredField(Configuration.ACOOUNT_FIELDS[i]);
+				fields[i] = Configuration.ACCOUNT_CLASS.getDeclaredField(Configuration.ACCOUNT_FIELDS[i]);
 				fields[i].setAccessible(true);
 			} catch (NoSuchFieldException | SecurityException e) {
 				e.printStackTrace();
@@ -370,7 +370,7 @@ public class AccountAccessor {
 	
 	private List<String> getHeader() {
 		List<String> header = new ArrayList<>();
-		for (String fieldName : Configuration.ACOOUNT_FIELDS) {
+		for (String fieldName : Configuration.ACCOUNT_FIELDS) {
 			header.add(fieldName);
 		}
 		// Header is the six field names plus every payment label except the placeholder. That

@@ -8,14 +8,14 @@ public class Configuration {
 	public static final Class<?> ACCOUNT_CLASS = Account.class;
 	public static final Reflector REFLECTOR = new Reflector(ACCOUNT_CLASS);
 	
-	public static final String 	ACCOUNT_POLICY_FILED = "policy",
+	public static final String 	ACCOUNT_POLICY_FIELD = "policy",
 								ACCOUNT_PASS_FIELD = "pass";
 	
 	/**
 	 * Order must match the Account constructor and the CSV columns. The last entry, the policy, is
 	 * not passed to the constructor.
 	 */
-	public static final String[] ACOOUNT_FIELDS = { 
+	public static final String[] ACCOUNT_FIELDS = { 
 			"first", 
 			"last", 
 			"phone", 
@@ -23,7 +23,7 @@ public class Configuration {
 			"user", 
 			"pass", 
 			
-			ACCOUNT_POLICY_FILED, 
+			ACCOUNT_POLICY_FIELD, 
 	};
 	/**
 	 * One type per constructor argument. parseTokens reads exactly this many leading tokens.
@@ -68,7 +68,7 @@ public class Configuration {
 	};
 	
 	/**
-	 * Position of "pass" in ACOOUNT_FIELDS and in sample rows. Sample passwords at this index are
+	 * Position of "pass" in ACCOUNT_FIELDS and in sample rows. Sample passwords at this index are
 	 * hashed with a fresh salt.
 	 */
 	public static final int PASSWORD_INDEX = 4;
@@ -77,7 +77,7 @@ public class Configuration {
 	 * null.
 	 */
 	public static final String[][] ACCOUNTS = {
-//        first,    last,        phone,              user,  pass,      payment name,    payment #1,   payment #2,           crebit card,          transfer email,          paypal email,
+//        first,    last,        phone,              user,  pass,      payment name,    payment #1,   payment #2,           credit card,          transfer email,          paypal email,
     	{"John",   "Doe",      "(555)-768-2368",   "john",  "secret",  DIRECT_DEBIT,    "600505 05",  "1234 5678 90",       null,                 null,                    null, },  // bank and account number
     	{"Amber",  "Adams",   "(505)-676-5632",  "amber", "secret",  CREDIT_CARD,     null,         null,                 "4263 9826 4026 9299",null,                    null, },  // credit card number
     	{"Ben",    "Brown",   "(705)-786-2284",  "ben",   "secret",  TRANSFER,        null,         null,                 null,                 "ben.brown@gmail.com",   null, },  // transfer email

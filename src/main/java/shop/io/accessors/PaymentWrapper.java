@@ -15,7 +15,7 @@ public class PaymentWrapper {
 	private String name, normalized;
 	private String[] labels;
 	private Class<?> policyClass;
-	private Method setIndiviualPolicy, setPolicy;
+	private Method setIndividualPolicy, setPolicy;
 	private Constructor<?> policyConstructor;
 
 	/** Takes a name, followed by labels to form / to set a payment policy.
@@ -35,7 +35,7 @@ public class PaymentWrapper {
 		normalized = normalize(name);
 		// Looks up an Account setter named set plus the name, with one String parameter per label.
 		// For example, Direct-Debit maps to setDirectDebit(String, String).
-		setIndiviualPolicy = Configuration.REFLECTOR.getMethod(Account.class, Configuration.SET + normalized, stringTypes(labels.length));
+		setIndividualPolicy = Configuration.REFLECTOR.getMethod(Account.class, Configuration.SET + normalized, stringTypes(labels.length));
 		// Alternative route: a one-parameter setPolicy plus a class named after the normalized
 		// name that has a String-per-label constructor.
 		setPolicy = Configuration.REFLECTOR.getMethod(Account.class, Configuration.SET_POLICY, 1);
@@ -55,7 +55,7 @@ public class PaymentWrapper {
 	/** Returns @{code true} if this wrapper can invoke a set policy-method of an account.
 	 * @return @{code true} if this wrapper can invoke a set policy-method of an account. */
 	protected boolean isValid() {
-		if (setIndiviualPolicy == null) {
+		if (setIndividualPolicy == null) {
 			if (setPolicy == null || policyConstructor == null) return false;
 		}
 		return true;
@@ -107,8 +107,8 @@ public class PaymentWrapper {
 			if (setPolicy != null && policyConstructor != null) {
 				Object policy = policyConstructor.newInstance(arguments);
 				setPolicy.invoke(account, policyClass.cast(policy));
-			} else if (setIndiviualPolicy != null) {
-				setIndiviualPolicy.invoke(account, arguments);
+			} else if (setIndividualPolicy != null) {
+				setIndividualPolicy.invoke(account, arguments);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

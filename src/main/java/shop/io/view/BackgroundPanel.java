@@ -47,8 +47,8 @@ public class BackgroundPanel extends JPanel {
         if (image == null) return;
         // Stretched to the panel's current size, so the panel's shape, not the image's ratio, sets
         // the result.
-        Image scaledImgage = image.getScaledInstance(getWidth(), getHeight(), Image.SCALE_SMOOTH);
-        g.drawImage(scaledImgage, 0, 0, null);
+        Image scaledImage = image.getScaledInstance(getWidth(), getHeight(), Image.SCALE_SMOOTH);
+        g.drawImage(scaledImage, 0, 0, null);
     }
 
 }

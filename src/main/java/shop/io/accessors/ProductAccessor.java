@@ -20,7 +20,7 @@ public class ProductAccessor {
 		// Resolved by name and one parameter among the methods declared on
 		// Configuration.ACCOUNT_CLASS; with overloads, whichever the reflection order yields first
 		// is used.
-		add = Configuration.REFLECTOR.getMethod(Configuration.ACCOUNT_CLASS, "add", 1);
+		add = Configuration.REFLECTOR.getMethod(Configuration.ACCOUNT_CLASS, Configuration.ADD, 1);
 		
 		// The first listed class with a public constructor accepting PRODUCT_TYPES wins. A name
 		// that resolves to no class gives a null constructor and is skipped.
@@ -44,7 +44,7 @@ public class ProductAccessor {
 	public List<?> getProducts() {
 		// Stock.csv is read once, on the first call; later calls return the cached list.
 		if (products == null) {
-			products = CSVReader.read(constructor, "/Stock.csv");
+			products = CSVReader.read(constructor, Configuration.STOCK_PATH);
 		}
 		
 		return products;

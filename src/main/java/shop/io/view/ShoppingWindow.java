@@ -107,7 +107,7 @@ public class ShoppingWindow extends JFrame {
         DecoratorCheckBox(String label) throws NoSuchMethodException, SecurityException {
             // Throws when Account has no public no-argument method of that name. initializeWidgets
             // then leaves that label out.
-            add = Account.class.getMethod("add" + label);
+            add = Account.class.getMethod(Configuration.ADD + label);
             checkBox = new JCheckBox(label);
             checkBox.setAlignmentX(Component.LEFT_ALIGNMENT);
             checkBox.setOpaque(false);
@@ -233,14 +233,14 @@ public class ShoppingWindow extends JFrame {
 
 
     private void createWidgetLayout() {
-        JPanel loginPanel = new BackgroundPanel("/Background1.png");
+        JPanel loginPanel = new BackgroundPanel(Configuration.SPLASH_PATH);
         loginPanel.setLayout(new BorderLayout());
         JPanel buttons = new JPanel();
         buttons.setOpaque(false);
         buttons.add(registerButton);
         buttons.add(loginButton);
         loginPanel.add(buttons, BorderLayout.SOUTH);
-        JPanel shoppingPanel = new BackgroundPanel("/Background2.png");
+        JPanel shoppingPanel = new BackgroundPanel(Configuration.BACKGROUND_PATH);
         shoppingPanel.setLayout(new BorderLayout());
         // Three columns: product list, add/remove buttons, and order list with options.
         JPanel main = new JPanel(new GridLayout(1, 3));
@@ -303,7 +303,7 @@ public class ShoppingWindow extends JFrame {
         shoppingPanel.add(box(20, 20), BorderLayout.NORTH);
         shoppingPanel.add(box(20, 20), BorderLayout.WEST);
         shoppingPanel.add(box(20, 20), BorderLayout.EAST);
-        JPanel outputPanel = new BackgroundPanel("/Background2.png");
+        JPanel outputPanel = new BackgroundPanel(Configuration.BACKGROUND_PATH);
         outputPanel.setLayout(new BorderLayout());
         outputPanel.add(box(20, 20), BorderLayout.NORTH);
         outputPanel.add(box(20, 20), BorderLayout.WEST);

@@ -112,8 +112,7 @@ public class AccountAccessor {
 	private Account parseElement(Constructor<Account> constructor, String line) {
 		// Nulls are written as the text "null", so every column normally yields a token.
 		String[] tokens = line.split(CSV_SEPARATOR);
-		Account account = parseTokens(constructor, tokens);
-		return account;
+		return parseTokens(constructor, tokens);
 	}
 
 	private List<Account> createSampleAccounts(Constructor<Account> constructor) {
@@ -137,8 +136,7 @@ public class AccountAccessor {
 			}
 		}
 		
-		Account account = parseTokens(constructor, values);
-		return account;
+		return parseTokens(constructor, values);
 	}
 	
 	/**
@@ -236,7 +234,6 @@ public class AccountAccessor {
 	}
 
 	private static String hashPassword(String passwordToHash, byte[] salt) {
-        String hashedPassword = null;
         try { 
             MessageDigest md = MessageDigest.getInstance("SHA-512");
             md.update(salt);
@@ -250,13 +247,12 @@ public class AccountAccessor {
                 sb.append(Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(1));
             }
             
-            hashedPassword = sb.toString();
-            return hashedPassword;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         
-        return hashedPassword;
+        return null;
     }
 	private static String hashPasswordWithNewSalt(String passwordToHash) {
 		byte[] salt = generateSalt();
@@ -264,8 +260,7 @@ public class AccountAccessor {
 		String saltStr = Base64.getEncoder().encodeToString(salt);
 		// Stored format is hexHash:base64Salt. A 16-byte salt encodes to 24 Base64 characters.
 		// Neither part contains ':', so the first ':' always separates them.
-		String hashedPwSalt = hashedPw + HASH_SEPARATOR + saltStr;
-		return hashedPwSalt;
+		return hashedPw + HASH_SEPARATOR + saltStr;
 	}
 
 	/**
@@ -377,7 +372,7 @@ public class AccountAccessor {
 		// gives 11 columns, the same width as each row.
 		for (int i = 1; i < Configuration.PAYMENTS.length; i++) {
 			for (int k = 1; k < Configuration.PAYMENTS[i].length; k++) {
-				header.add((Configuration.PAYMENTS[i][k]));
+				header.add(Configuration.PAYMENTS[i][k]);
 			}
 		}
 		return header;

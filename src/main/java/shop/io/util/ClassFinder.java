@@ -261,8 +261,7 @@ public class ClassFinder <T> {
 	 * becomes "." and then "", which means the default package.
 	 */
 	private String straightenPackageName(String packageName) {
-		String name = new String(packageName);
-		name = name.replace(FileSeparator, PckgSeparator);
+		String name = packageName.replace(FileSeparator, PckgSeparator);
 		name = name.replace(JarSeparator, PckgSeparator);
 		if ( !name.endsWith( Character.toString(PckgSeparator) ) ) name += PckgSeparator;
 		

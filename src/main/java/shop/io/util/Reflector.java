@@ -210,8 +210,7 @@ public class Reflector {
 			Field field = target.getClass().getDeclaredField(fieldname);
 			field.setAccessible(true);
 
-			T value = (T) field.get(target);
-			return value;
+			return (T) field.get(target);
 		}
 		catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {
 			e.printStackTrace();

@@ -12,8 +12,6 @@ public class ResourceFinder {
 
 	
 	public static String getResource(String resource) throws FileNotFoundException {
-		String resourcePath = null;
-
 		ClassLoader classLoader = ResourceFinder.class.getClassLoader();
 
 		// The lookup goes through the class loader, so the name must not start with '/'.
@@ -32,7 +30,7 @@ public class ResourceFinder {
 		Path path = Paths.get(uri);
 		File file = path.toFile();
 
-		resourcePath = file.getPath();
+		String resourcePath = file.getPath();
 
 		if ( !file.exists() ) throw new FileNotFoundException(resourcePath);
 		return resourcePath;

@@ -392,7 +392,7 @@ public class ShoppingWindow extends JFrame {
         });
         paymentList.addActionListener(e -> {
             if (paymentList.getSelectedIndex() == 0) return; // The first item is a placeholder, not a payment.
-            PaymentWrapper payment = ((PaymentWrapper) paymentList.getSelectedItem());
+            PaymentWrapper payment = (PaymentWrapper) paymentList.getSelectedItem();
             // The chosen payment acts on the current account. The recompute then shows its policy
             // and enables Order.
             payment.invoke(this, account);
@@ -455,7 +455,7 @@ public class ShoppingWindow extends JFrame {
         if (account.getPolicyAsString() == null) {
             paymentField.setText("");
         } else {
-            paymentField.setText(account.getPolicyAsString().toString());
+            paymentField.setText(account.getPolicyAsString());
         }
         // Ordering is possible only once a payment policy is set.
         orderButton.setEnabled(account.getPolicyAsString() != null);
